@@ -14,9 +14,12 @@ fun configuredProject(dir: File, parent: Project? = null): Project {
   return project
 }
 
+/** Runs the actions of the task [name], as Gradle would when executing it. */
+fun Project.runActions(name: String) = tasks.getByName(name).apply { actions.forEach { it.execute(this) } }
+
 fun main(args: Array<String>) {
   val project = configuredProject(File(args[0]).absoluteFile)
-  args.drop(1).map(project.tasks::getByName).forEach { task -> task.actions.forEach { it.execute(task) } }
+  args.drop(1).forEach { project.runActions(it) }
   project.tasks.withType(Test::class.java).forEach { println("${it.name}: ${it.allJvmArgs}") }
   exitProcess(0) // Gradle's worker threads would keep the JVM alive.
 }

@@ -1,6 +1,7 @@
 package com.zenlator.jenkins.pipelines
 
 import configuredProject
+import runActions
 import groovy.lang.Binding
 import groovy.lang.GroovyShell
 import java.io.File
@@ -18,14 +19,12 @@ class SharedLibraryPluginTest {
   private val repo = File(example, "repo")
   private val lib = "build/jenkins/shared-library"
 
-  private fun Project.run(task: String) = tasks.getByName(task).apply { actions.forEach { it.execute(this) } }
-
   private fun Project.testTask(name: String) = tasks.getByName(name) as TestTask
 
   @Test
   fun `compiles with Jenkins' implicit imports`() {
     val project = configuredProject(example)
-    val script = project.run("generateGroovyImportsConfig").outputs.files.singleFile
+    val script = project.runActions("generateGroovyImportsConfig").outputs.files.singleFile
     val shell = GroovyShell(Binding(mapOf("configuration" to CompilerConfiguration())))
     shell.evaluate("import static org.codehaus.groovy.control.customizers.builder.CompilerCustomizationBuilder.*\n" + script.readText())
     assertEquals(
@@ -40,7 +39,7 @@ class SharedLibraryPluginTest {
   @Test
   fun `syncs the library where Jenkins loads it`() {
     File(example, lib).deleteRecursively()
-    configuredProject(example).run("syncSharedLibrarySource")
+    configuredProject(example).runActions("syncSharedLibrarySource")
     for (path in listOf("vars/hello.groovy", "src/org/example/Greeter.groovy", "resources/greeting.txt")) {
       assertEquals(File(example, path).readText(), File(example, "$lib/$path").readText())
     }
