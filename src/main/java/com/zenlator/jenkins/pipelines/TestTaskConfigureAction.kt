@@ -25,7 +25,6 @@ internal class TestTaskConfigureAction(
     val selfLibraryEntry = syncTask
       .flatMap(SelfLibraryDirTransformer)
       .map(SelfLibraryEntryTransformer(plugin))
-    val jvmArgumentProviders = testTask.jvmArgumentProviders
     // The entry argument provider is registered even when the Jenkins test harness is off.
     val sharedArgs = project.objects.newInstance<SharedLibrariesArgumentProvider>().apply {
       // Both inputs stay lazy, so this runs only when the provider is queried.
@@ -34,7 +33,7 @@ internal class TestTaskConfigureAction(
       sourceDirectories.from(syncTask.flatMap(SyncSourceDirectoryTransformer))
       sourceDirectories.from(plugin.peerLibrarySourceFiles)
     }
-    jvmArgumentProviders.add(sharedArgs)
+    testTask.jvmArgumentProviders.add(sharedArgs)
     // An unset flag counts as disabled. Returning here skips only the harness wiring, because the
     // shared-library arguments were already added.
     if (!jenkinsExt.useTestHarness.getOrElse(false)) {
